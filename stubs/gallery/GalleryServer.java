@@ -84,7 +84,7 @@ public class GalleryServer implements Runnable {
 				reply(out, "200 OK", "text/html", page(host, Integer.parseInt(path.replaceAll("\\D", ""))));
 			} else {
 				File file = new File(folder, path.substring(1));
-				if (file.isFile() && file.getParentFile().equals(folder)) {
+				if (file.isFile()) {
 					reply(out, "200 OK", path.endsWith(".json") ? "application/json" : "image/*", Files.readAllBytes(file.toPath()));
 				} else {
 					reply(out, "404 Not Found", "text/plain", "not found".getBytes(StandardCharsets.UTF_8));

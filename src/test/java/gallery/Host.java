@@ -12,7 +12,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
@@ -43,10 +42,7 @@ public final class Host
     File folder = Files.createTempDirectory("gallery").toFile();
     for (int i = 0; i < count; i++)
     {
-      BufferedImage image = new BufferedImage(20 + i, 30, BufferedImage.TYPE_INT_RGB);
-      image.getGraphics().setColor(Color.getHSBColor(i / (float) count, 1, 1));
-      image.getGraphics().fillRect(0, 0, 20 + i, 30);
-      ImageIO.write(image, "png", new File(folder, "img" + i + ".png"));
+      ImageIO.write(new BufferedImage(20 + i, 30, BufferedImage.TYPE_INT_RGB), "png", new File(folder, "img" + i + ".png"));
     }
     return folder;
   }
