@@ -183,6 +183,9 @@ public class AdController
 
   void removeAdView(View view)
   {
+    // an ad that was never displayed has no view
+    if (view == null)
+      return;
     ViewGroup parent = (ViewGroup) view.getParent();
     if (parent != null)
       parent.removeView(view);

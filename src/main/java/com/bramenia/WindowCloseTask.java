@@ -3,8 +3,8 @@ package com.bramenia;
 import android.view.animation.Animation;
 
 /**
- * Closes the ad window: animates it out if a close effect loads, else removes the container, or
- * the ad view when there is none.
+ * Closes the ad window: animates the container out if a close effect loads, else removes the
+ * container, or the ad view when there is none.
  */
 final class WindowCloseTask
 implements Runnable
@@ -28,7 +28,7 @@ implements Runnable
     {
       // no close effect configured: the view is removed without animation
     }
-    if (animation != null)
+    if ((animation != null) && (controller.containerView != null))
     {
       // Removal waits until the animation ends.
       animation.setAnimationListener(new WindowCloseAnimationListener(this));

@@ -29,7 +29,9 @@ public class FullImageActivity extends Activity {
 		protected Bitmap doInBackground(String... urls) {
 			try {
 				InputStream in = new java.net.URL(urls[0]).openStream();
-				return BitmapFactory.decodeStream(in);
+				Bitmap bitmap = BitmapFactory.decodeStream(in);
+				in.close();
+				return bitmap;
 			} catch (Exception e) {
 				return null;
 			}

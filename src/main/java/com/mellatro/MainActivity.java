@@ -85,6 +85,10 @@ public class MainActivity extends Activity implements AdListener{
 		 * One-based. Page 1 uses the base URL and is the only page that reads the page count.
 		 */
 		int num_pagina_mostrar = 1;
+		/**
+		 * The page whose label and rows are shown; Cancel puts num_pagina_mostrar back to it.
+		 */
+		int num_pagina_mostrada = 1;
 		
 		
     public void rellenaCategorias()
@@ -162,8 +166,8 @@ public class MainActivity extends Activity implements AdListener{
 			ProgressDialog pDialog;
 			
 			/**
-			 * Fetches page num_pagina_mostrar as read when the background work runs, and refills
-			 * the shared image list.
+			 * Fetches page num_pagina_mostrar as read when the background work runs, and fills a
+			 * new image list.
 			 */
 			class rellenaListado extends AsyncTask<String, String, String> {
 				 
@@ -186,6 +190,8 @@ public class MainActivity extends Activity implements AdListener{
 							        	                public void onClick(
 							        	                        DialogInterface dialog, int which) {
 							        	                    dialog.dismiss();
+							        	                    // The counter goes back to the page still shown.
+							        	                    num_pagina_mostrar = num_pagina_mostrada;
 							        	                    // cancel(true) interrupts the download, and
 							        	                    // onPostExecute then does not run.
 							        	                    rellenaListado.this.cancel(true);
@@ -258,14 +264,14 @@ public class MainActivity extends Activity implements AdListener{
 						e.printStackTrace();
 					}
 					String respuesta = response.toString();
-					 // The adapter holds this same list, so the previous page's images are dropped
-					 // before refilling.
-					 arrayListImagenes.clear();
+					 // A new list: the shown adapter keeps the previous page's images until
+					 // onPostExecute hands this one to a new adapter.
+					 arrayListImagenes = new ArrayList<String>();
 					// Example: src="a.jpg" alt="x" yields a.jpg; scanning then resumes 6
-					// characters after the first "alt".
+					// characters after the alt that ends it.
 					while(respuesta.contains("src=\"")&&respuesta.contains("\" alt")){
 						String imagen = respuesta.substring(respuesta.indexOf("src=\"")+5,respuesta.indexOf("\" alt"));
-						respuesta = respuesta.substring(respuesta.indexOf("alt")+6,respuesta.length());
+						respuesta = respuesta.substring(respuesta.indexOf("\" alt")+8,respuesta.length());
 						arrayListImagenes.add(imagen);
 					}
 					
@@ -291,6 +297,7 @@ public class MainActivity extends Activity implements AdListener{
 		        	//Escribimos en el textview los datos de la pagina:
 		        	
 		        	pagina_textview.setText("Pagina " + num_pagina_mostrar + " de " +numero_paginas);
+		        	num_pagina_mostrada = num_pagina_mostrar;
 		        	//Borramos o Mostramos botones con los que pasamos pagina en el caso de ser X numero de página
 		        	if(num_pagina_mostrar == numero_paginas){
 		        		// Hidden on the last page. With no parsed count (0), the page never

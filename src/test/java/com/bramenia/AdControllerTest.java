@@ -152,6 +152,10 @@ public class AdControllerTest
   public void aCloseEffectAnimatesTheAdOutBeforeItIsRemoved() throws Exception
   {
     AdController ads = controller("{adurl: 'http://ads.example/ad.html', progressinterval: 1, windowcloseeffect: 'fade'}");
+    // a cached ad has no window to close yet
+    ads.loadAdToCache(listener);
+    Host.waitFor("onAdCached", () -> events.contains("cached"));
+    ads.closeAd();
     display(ads);
     shown("Close").performClick();
     assertNotNull(ads.containerView.getAnimation());

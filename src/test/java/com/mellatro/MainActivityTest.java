@@ -30,7 +30,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
@@ -100,11 +103,27 @@ public class MainActivityTest
   }
 
   @Test
+  public void readsAnImageWhoseAddressHoldsAlt() throws Exception
+  {
+    File folder = Host.imageFolder(2);
+    Files.copy(new File(folder, "img0.png").toPath(), new File(folder, "basalt.png").toPath());
+    Host.serve(folder);
+    MainActivity activity = (MainActivity) Host.launch().get();
+    waitForLabel(activity, "Pagina 1 de 1");
+    assertEquals(Arrays.asList("http://gallery.example/basalt.png", "http://gallery.example/img0.png", "http://gallery.example/img1.png"), rows(activity));
+  }
+
+  @Test
   public void nextFetchesTheNextPageAndHidesOnTheLast() throws Exception
   {
     MainActivity activity = open(6).get();
     waitForLabel(activity, "Pagina 1 de 2");
     activity.siguiente.performClick();
+    // the list keeps the shown page's rows until the next page is in
+    CountDownLatch fetched = new CountDownLatch(1);
+    AsyncTask.SERIAL_EXECUTOR.execute(fetched::countDown);
+    fetched.await();
+    assertEquals(images(0, 4), rows(activity));
     waitForLabel(activity, "Pagina 2 de 2");
     assertEquals(images(4, 6), rows(activity));
     assertEquals(View.INVISIBLE, activity.siguiente.getVisibility());
