@@ -48,7 +48,7 @@ public class MainActivity extends Activity implements AdListener{
 			// Create ad request; may add optional parameters before building
 			AdRequest adRequest = new AdRequest();
 			// Associate an AdListener with the InterstitialAd object.
-			interstitial.setAdListener((AdListener) this);
+			interstitial.setAdListener(this);
 			// Send for the interstitial ad to be loaded
 			interstitial.loadAd(adRequest);
 			// Once a full screen ad has been loaded it can be displayed, see
@@ -111,8 +111,8 @@ public class MainActivity extends Activity implements AdListener{
 	 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 	 		setContentView(R.layout.main);
 	 		AdView adview = (AdView)findViewById(R.id.adView);
-	 		AdRequest re = new AdRequest();
-	 		adview.loadAd(re);
+	 		AdRequest adRequest = new AdRequest();
+	 		adview.loadAd(adRequest);
 
 	 		/*Relleno Variables*/
 	 		listview = (ListView) findViewById(R.id.listado);
@@ -229,7 +229,7 @@ public class MainActivity extends Activity implements AdListener{
 					}
 									
 					StringBuffer response = new StringBuffer();
-					StringBuffer response2 = new StringBuffer();
+					StringBuffer responsePaginacion = new StringBuffer();
 					
 					// Only lines from the first entry-content marker up to the line before the
 					// second one are kept.
@@ -252,7 +252,7 @@ public class MainActivity extends Activity implements AdListener{
 							// is parsed once.
 							if(num_pagina_mostrar == 1){
 								if(inputLine.contains("<span class='current'>")){
-									response2.append(inputLine);
+									responsePaginacion.append(inputLine);
 									
 								}
 							}
@@ -275,15 +275,15 @@ public class MainActivity extends Activity implements AdListener{
 						arrayListImagenes.add(imagen);
 					}
 					
-					String respuesta2 = response2.toString();
-					if(num_pagina_mostrar == 1 && respuesta2.contains("class=\"last\"") && respuesta2.contains("\">Last")){
-						respuesta2 = respuesta2.substring(respuesta2.indexOf("class=\"last\""),respuesta2.indexOf("\">Last"));
-						respuesta2 = respuesta2.replace("class=\"last\" href=\"http://gallery.example/page/", "");
-						respuesta2 = respuesta2.replace("/", "");
-						System.out.println("hay : " + respuesta2 + " paginas");
+					String respuestaPaginacion = responsePaginacion.toString();
+					if(num_pagina_mostrar == 1 && respuestaPaginacion.contains("class=\"last\"") && respuestaPaginacion.contains("\">Last")){
+						respuestaPaginacion = respuestaPaginacion.substring(respuestaPaginacion.indexOf("class=\"last\""),respuestaPaginacion.indexOf("\">Last"));
+						respuestaPaginacion = respuestaPaginacion.replace("class=\"last\" href=\"http://gallery.example/page/", "");
+						respuestaPaginacion = respuestaPaginacion.replace("/", "");
+						System.out.println("hay : " + respuestaPaginacion + " paginas");
 						// Without a Last link, numero_paginas keeps its earlier value, which is 0
 						// on the first load.
-						numero_paginas = Integer.parseInt(respuesta2);
+						numero_paginas = Integer.parseInt(respuestaPaginacion);
 					}
 		            return null;
 		        }
@@ -292,7 +292,7 @@ public class MainActivity extends Activity implements AdListener{
 		         * After completing background task
 		         * Dismiss the progress dialog
 		         * **/
-		        protected void onPostExecute(String file_url) {
+		        protected void onPostExecute(String result) {
 		        	
 		        	//Escribimos en el textview los datos de la pagina:
 		        	
@@ -330,19 +330,19 @@ public class MainActivity extends Activity implements AdListener{
 			 * Filled in doInBackground and handed to each new MyScanAdapter.
 			 */
 			ArrayList<String> arrayListImagenes = new ArrayList<String>(); 
-				public void onDismissScreen(Ad arg0) {
+				public void onDismissScreen(Ad ad) {
 				}
-				public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
+				public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode error) {
 				}
-				public void onLeaveApplication(Ad arg0) {
+				public void onLeaveApplication(Ad ad) {
 				}
-				public void onPresentScreen(Ad arg0) {
+				public void onPresentScreen(Ad ad) {
 				}
 				/**
 				 * Shows the interstitial as soon as it loads. creaIntersticial must have set
 				 * interstitial first.
 				 */
-				public void onReceiveAd(Ad arg0) {
+				public void onReceiveAd(Ad ad) {
 					interstitial.show();
 					
 				}
