@@ -59,7 +59,7 @@ public class MyScanAdapter extends ArrayAdapter<String> {
 @SuppressLint("NewApi")
 private class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
     ImageView bmImage;
-    AnimationDrawable animation2 ;
+    AnimationDrawable animation ;
     /**
      * Shows a looping three-frame loading animation, 200 ms per frame, until the download
      * finishes.
@@ -67,17 +67,17 @@ private class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
     @SuppressLint("NewApi")
 	public DownloadImageTask(ImageView bmImage) {
         this.bmImage = bmImage;
-        animation2 = new AnimationDrawable();
+        animation = new AnimationDrawable();
         
-        animation2.addFrame(context.getResources().getDrawable(R.drawable.loading1), 200);
-        animation2.addFrame(context.getResources().getDrawable(R.drawable.loading2), 200);
-        animation2.addFrame(context.getResources().getDrawable(R.drawable.loading3), 200);
-        animation2.setOneShot(false);
+        animation.addFrame(context.getResources().getDrawable(R.drawable.loading1), 200);
+        animation.addFrame(context.getResources().getDrawable(R.drawable.loading2), 200);
+        animation.addFrame(context.getResources().getDrawable(R.drawable.loading3), 200);
+        animation.setOneShot(false);
 
-        bmImage.setBackgroundDrawable(animation2);
+        bmImage.setBackgroundDrawable(animation);
         bmImage.getLayoutParams().height = LayoutParams.WRAP_CONTENT;
         bmImage.getLayoutParams().width = LayoutParams.WRAP_CONTENT;
-        animation2.start();
+        animation.start();
        
         
     }
@@ -93,14 +93,14 @@ private class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
      */
     protected Bitmap doInBackground(String... urls) {
         String urldisplay = urls[0];
-        Bitmap mIcon11 = null;
+        Bitmap bitmap = null;
         try {
             InputStream in = new java.net.URL(urldisplay).openStream();
-            mIcon11 = BitmapFactory.decodeStream(in);
+            bitmap = BitmapFactory.decodeStream(in);
             in.close();
         } catch (Exception e) {
         }
-        return mIcon11;
+        return bitmap;
     }
 
     protected void onPostExecute(Bitmap result) {
@@ -110,7 +110,7 @@ private class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
 		// Example: a 1920-pixel-tall display gives rows 640 pixels high, and the width follows the
 		// bitmap.
 		int y = size.y / 3;
-		animation2.stop();
+		animation.stop();
     	
         bmImage.setBackgroundDrawable(null);
         bmImage.setImageBitmap(result);
