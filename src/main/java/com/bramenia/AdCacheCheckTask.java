@@ -1,5 +1,6 @@
 package com.bramenia;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 final class AdCacheCheckTask
@@ -18,7 +19,7 @@ implements Runnable
     // shown.
     if (controller.cacheOnly)
     {
-      SharedPreferences.Editor editor = controller.context.getSharedPreferences("Preference", 0).edit();
+      SharedPreferences.Editor editor = controller.context.getSharedPreferences("Preference", Context.MODE_PRIVATE).edit();
       editor.putLong("SD_CACHE_TIME_" + controller.sectionId, System.currentTimeMillis());
       editor.commit();
       controller.setAdCached(true);

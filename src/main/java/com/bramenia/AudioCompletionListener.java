@@ -1,5 +1,6 @@
 package com.bramenia;
 
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 
 final class AudioCompletionListener
@@ -15,7 +16,7 @@ implements MediaPlayer.OnCompletionListener
   public final void onCompletion(MediaPlayer player)
   {
     // restore the music stream volume
-    controller.audioManager.setStreamVolume(3, controller.savedVolume, 8);
+    controller.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, controller.savedVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
     // Volume is restored first, so it is back even if releasing the player or the listener
     // callback throws.
     if (controller.mediaPlayer != null)

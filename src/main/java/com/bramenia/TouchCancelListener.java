@@ -16,7 +16,7 @@ final class TouchCancelListener
   public final boolean onTouch(View view, MotionEvent event)
   {
     // turn the touch into ACTION_CANCEL
-    event.setAction(3);
+    event.setAction(MotionEvent.ACTION_CANCEL);
     return false;
   }
 }
