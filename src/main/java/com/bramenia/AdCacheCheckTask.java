@@ -27,7 +27,7 @@ implements Runnable
         controller.adListener.onAdCached();
       return;
     }
-    if ((!controller.cacheOnly) && (controller.adListener != null))
+    if (controller.adListener != null)
     {
       AdLog.i("LBAdController", "trigger onAdLoaded");
       controller.adListener.onAdLoaded();

@@ -24,7 +24,6 @@ implements Runnable
         controller.adListener.onAdProgress();
         controller.progressHandler.postDelayed(controller.progressRunnable, 1000 * controller.progressInterval);
       }
-      return;
     }
     catch (Exception e)
     {
