@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
@@ -34,7 +35,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The ad library's jobs through AdController, as an app's activity drives it, against the ad
+ * The ad library through AdController, as an app's activity drives it, against the ad
  * server's stand-in, with the main looper's clock driven by hand.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -123,7 +124,7 @@ public class AdControllerTest
     AdController ads = controller("{adurl: 'http://ads.example/ad.html', progressinterval: 1}");
     ads.loadAdToCache(listener);
     Host.waitFor("onAdCached", () -> events.contains("cached"));
-    SharedPreferences preferences = activity.getSharedPreferences("Preference", 0);
+    SharedPreferences preferences = activity.getSharedPreferences("Preference", Context.MODE_PRIVATE);
     assertTrue(preferences.getLong("SD_CACHE_TIME_section7", 0) > 0);
     Host.idle(5000);
     assertEquals(0, content().getChildCount());
@@ -186,7 +187,7 @@ public class AdControllerTest
     ads.loadAudioTrack(listener);
     Host.waitFor("the audio ad", () -> ads.mediaPlayer != null);
     MediaPlayer player = ads.mediaPlayer;
-    assertTrue(activity.getSharedPreferences("Preference", 0).getBoolean("SD_IS_AUDIOTRACK_section7", false));
+    assertTrue(activity.getSharedPreferences("Preference", Context.MODE_PRIVATE).getBoolean("SD_IS_AUDIOTRACK_section7", false));
     assertTrue(player.isPlaying());
     assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     Host.idle(3000);

@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * The gallery's page jobs, through MainActivity as the manifest starts it, against the stand-in
+ * The gallery's pages, through MainActivity as the manifest starts it, against the stand-in
  * site with PER_PAGE (4) images a page.
  */
 @RunWith(RobolectricTestRunner.class)
